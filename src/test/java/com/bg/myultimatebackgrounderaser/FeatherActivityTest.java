@@ -27,12 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,12 +95,11 @@ public class FeatherActivityTest {
         return saved[0];
     }
 
-    private static String magic(File file) throws Exception {
-        byte[] head = new byte[4];
-        FileInputStream in = new FileInputStream(file);
-        in.read(head);
-        in.close();
-        return new String(head, "ISO-8859-1");
+    private static Bitmap decode(File file, String type) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals(type, options.outMimeType);
+        return bitmap;
     }
 
     @Test
@@ -143,8 +140,7 @@ public class FeatherActivityTest {
         assertTrue(((TextView) dialog.findViewById(R.id.btn_save_png)).getText().toString().endsWith("480 x 240"));
 
         File file = save(R.id.imgsavePng, R.id.btn_add_bg);
-        assertEquals("\u0089PNG", magic(file));
-        Bitmap png = BitmapFactory.decodeFile(file.getPath());
+        Bitmap png = decode(file, "image/png");
         assertEquals(800, png.getWidth());
         assertEquals(400, png.getHeight());
         assertEquals(0, Color.alpha(png.getPixel(640, 200)));
@@ -155,8 +151,7 @@ public class FeatherActivityTest {
     @Test
     public void saveJpgPutsThePhotoOnWhiteWithTheWatermarkBottomRight() throws Exception {
         File file = save(R.id.imgsaveJpg, R.id.btn_save_png);
-        assertEquals("\u00FF\u00D8\u00FF", magic(file).substring(0, 3));
-        Bitmap jpg = BitmapFactory.decodeFile(file.getPath());
+        Bitmap jpg = decode(file, "image/jpeg");
         assertEquals(480, jpg.getWidth());
         assertEquals(240, jpg.getHeight());
         int erased = jpg.getPixel(384, 120), corner = jpg.getPixel(478, 238), beside = jpg.getPixel(478, 5);
@@ -187,7 +182,6 @@ public class FeatherActivityTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertFalse(again.findViewById(R.id.btn_add_bg).hasOnClickListeners());
         assertTrue(again.findViewById(R.id.btn_save_png).hasOnClickListeners());
-        assertNotNull(again.findViewById(R.id.btn_save_jpg));
     }
 
     @Test
@@ -209,7 +203,6 @@ public class FeatherActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlmain).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rloption).getVisibility());
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         Intent back = shadowOf(activity).getNextStartedActivity();

@@ -40,7 +40,7 @@ public class ImageEditorActivityTest {
     }
 
     @Test
-    public void dragErasesAlongItsPathAndDoneHandsTheCutOutToSmoothing() throws Exception {
+    public void dragErasesAlongItsPathAndDoneHandsTheCutOutToSmoothingAndBackGoesToStart() throws Exception {
         Uri photo = Fixtures.photo("photo.png", 200, 100, false);
         ImageEditorActivity activity = open(photo);
         ImageView image = (ImageView) activity.findViewById(R.id.editor_img);
@@ -64,6 +64,10 @@ public class ImageEditorActivityTest {
         assertEquals(FeatherActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(photo, next.getData());
         assertTrue(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -75,13 +79,5 @@ public class ImageEditorActivityTest {
         int top = upright.getPixel(50, 20), bottom = upright.getPixel(50, 180);
         assertTrue(Color.red(top) > 200 && Color.blue(top) < 50);
         assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 50);
-    }
-
-    @Test
-    public void backReturnsToTheStartScreen() throws Exception {
-        ImageEditorActivity activity = open(Fixtures.photo("photo.png", 40, 40, false));
-        activity.onBackPressed();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
