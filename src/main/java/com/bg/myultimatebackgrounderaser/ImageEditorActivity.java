@@ -57,6 +57,8 @@ public class ImageEditorActivity extends AppCompatActivity {
             finish();
             return;
         }
+        // A decoded JPEG is opaque: without this the erased pixels would be drawn as black holes.
+        cutout.setHasAlpha(true);
         editor_img.setImageBitmap(cutout);
         canvas = new Canvas(cutout);
         eraser = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,6 +2,7 @@ package com.bg.myultimatebackgrounderaser;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -41,22 +42,25 @@ public class ImageEditorActivityTest {
 
     @Test
     public void dragErasesAlongItsPathAndDoneHandsTheCutOutToSmoothingAndBackGoesToStart() throws Exception {
-        Uri photo = Fixtures.photo("photo.png", 200, 100, false);
+        Uri photo = Fixtures.photo("photo.jpg", 200, 100, false);
         ImageEditorActivity activity = open(photo);
         ImageView image = (ImageView) activity.findViewById(R.id.editor_img);
         Bitmap cutout = shown(activity);
-        assertEquals(Color.RED, cutout.getPixel(10, 50));
 
         // Drag across the middle of the picture, from bitmap (20, 50) to (180, 50).
         float[] path = {20, 50, 180, 50, 180, 50};
         image.getImageMatrix().mapPoints(path);
         Fixtures.drag(image, path);
 
-        assertEquals(0, Color.alpha(cutout.getPixel(20, 50)));
-        assertEquals(0, Color.alpha(cutout.getPixel(100, 50)));
-        assertEquals(0, Color.alpha(cutout.getPixel(180, 50)));
-        assertEquals(Color.RED, cutout.getPixel(20, 2));
-        assertEquals(Color.BLUE, cutout.getPixel(198, 50));
+        // Drawn over white, as the screens draw it over their backdrops.
+        Bitmap seen = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        seen.eraseColor(Color.WHITE);
+        new Canvas(seen).drawBitmap(cutout, 0, 0, null);
+        for (int x : new int[]{20, 100, 180}) {
+            assertEquals(Color.WHITE, seen.getPixel(x, 50));
+        }
+        assertEquals(255, Color.alpha(cutout.getPixel(20, 2)));
+        assertEquals(255, Color.alpha(cutout.getPixel(198, 50)));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         assertSame(cutout, Glob.bmp_view);
