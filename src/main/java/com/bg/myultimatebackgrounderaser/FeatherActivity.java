@@ -83,7 +83,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 	public static String urlForShareImage;
 	Uri uri;
 	LinearLayout logo_ll;
-	static Toolbar toolbar;
+	Toolbar toolbar;
 
 	RelativeLayout main_rel;
 	SharedPreferences remove_ad_pref;
@@ -323,8 +323,9 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 					saveOptDialog.dismiss();
 					int res = normalWidth > normalHeight ? normalWidth
 							: normalHeight;
-					saveBitmap(res);
+					// Cleared before the save starts, as its worker thread reads it on a failure.
 					rflag3 = false;
+					saveBitmap(res);
 				}
 
 			});
@@ -357,6 +358,8 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
+		// The thread keeps its own dialog, so its late dismiss cannot close the next save's one.
+		final ProgressDialog progressDialog = mProgressDialog;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -365,12 +368,18 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 							Environment
 									.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
 							"/Ultimate Background Eraser");
-					// A Toast shown from this worker thread has no Looper. If the directory cannot
-					// be created, the save path fails here.
+					// If the directory cannot be created, the toast is shown on the main thread and
+					// the dismissed dialog offers the resolutions again.
 					if (!pictureFileDir.exists() && !pictureFileDir.mkdirs()) {
-						Toast.makeText(getApplicationContext(),
-								"Can't create directory to save image.",
-								Toast.LENGTH_LONG).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(),
+										"Can't create directory to save image.",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+						progressDialog.dismiss();
 					} else {
 						String photoFile = "Photo_"
 								+ System.currentTimeMillis();
@@ -399,17 +408,17 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 								+ filename;
 						if (inPNG) {
 							savePNGImage(file, dimen);
-							mProgressDialog.dismiss();
+							progressDialog.dismiss();
 						} else {
 							saveJPGImage(file, dimen);
-							mProgressDialog.dismiss();
+							progressDialog.dismiss();
 						}
 						// This sleep only delays the thread. The dialog has already been dismissed
 						// just above, so the dismiss listener has already run with the showDialog
 						// value from that moment.
 						Thread.sleep(1000);
 
-						mProgressDialog.dismiss();
+						progressDialog.dismiss();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -502,9 +511,12 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				pictureFile.createNewFile();
 			}
 			FileOutputStream ostream = new FileOutputStream(pictureFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-			ostream.flush();
-			ostream.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+				ostream.flush();
+			} finally {
+				ostream.close();
+			}
 			showDialog = true;
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -524,12 +536,10 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				} else {
 					bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 				}
-				// Retry rule: the save repeats at 90% of the requested size, for example 2000 to
-				// 1800 to 1620, until one pass sets showDialog or rflag3 is cleared. rflag3 is set
-				// to true by every save entry point and cleared only by the normal-resolution
-				// button, so the loop keeps going until a pass succeeds or a StackOverflowError
-				// ends it in the Throwable branch.
-				if (!rflag3 && !showDialog) {
+				// Retry rule: after the normal-resolution button has cleared rflag3, a failed save
+				// repeats at 90% of the requested size, for example 2000 to 1800 to 1620, until one
+				// pass sets showDialog or the size is down to 1 pixel.
+				if (!rflag3 && !showDialog && dimen > 1) {
 					savePNGImage(pictureFile, (int) (dimen * .9f));
 				}
 			} catch (Exception ew) {
@@ -549,7 +559,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog) {
+			if (!rflag3 && !showDialog && dimen > 1) {
 				savePNGImage(pictureFile, (int) (dimen * .9f));
 			}
 		} catch (Throwable e) {
@@ -564,7 +574,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog) {
+			if (!rflag3 && !showDialog && dimen > 1) {
 				savePNGImage(pictureFile, (int) (dimen * .9f));
 			}
 		}
@@ -622,9 +632,12 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				pictureFile.createNewFile();
 			}
 			FileOutputStream ostream = new FileOutputStream(pictureFile);
-			newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-			ostream.flush();
-			ostream.close();
+			try {
+				newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+				ostream.flush();
+			} finally {
+				ostream.close();
+			}
 			newBitmap.recycle();
 			// The logo is recycled after a successful JPG save, so imgSaveJpg must capture it
 			// again before every JPG save. A retry that follows this line would draw a recycled
@@ -648,8 +661,8 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 					bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 				}
 				// Same shrinking retry as the PNG path: each failed pass tries again at 90% of the
-				// last size, for as long as rflag3 is set and nothing has been written yet.
-				if (!rflag3 && !showDialog) {
+				// last size, once rflag3 is cleared, while nothing has been written yet.
+				if (!rflag3 && !showDialog && dimen > 1) {
 					saveJPGImage(pictureFile, (int) (dimen * .9f));
 				}
 			} catch (Exception ew) {
@@ -669,7 +682,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog) {
+			if (!rflag3 && !showDialog && dimen > 1) {
 				saveJPGImage(pictureFile, (int) (dimen * .9f));
 			}
 		} catch (Throwable e) {
@@ -684,7 +697,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog) {
+			if (!rflag3 && !showDialog && dimen > 1) {
 				saveJPGImage(pictureFile, (int) (dimen * .9f));
 			}
 		}

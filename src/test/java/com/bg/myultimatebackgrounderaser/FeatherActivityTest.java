@@ -166,12 +166,13 @@ public class FeatherActivityTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_done));
         activity.findViewById(R.id.imgsavePng).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add_bg).performClick();
-        Fixtures.idleUntil(new Callable<Boolean>() {
+        Callable<Boolean> failed = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog;
             }
-        });
+        };
+        Fixtures.idleUntil(failed);
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(0, new File(Glob.FOLDER_PATH).listFiles().length);
         assertEquals(activity.getString(R.string.resolution_error_title),
@@ -182,6 +183,9 @@ public class FeatherActivityTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertFalse(again.findViewById(R.id.btn_add_bg).hasOnClickListeners());
         assertTrue(again.findViewById(R.id.btn_save_png).hasOnClickListeners());
+        again.findViewById(R.id.btn_save_jpg).performClick();
+        Fixtures.idleUntil(failed);
+        assertTrue("normal size gives up", failed.call());
     }
 
     @Test
