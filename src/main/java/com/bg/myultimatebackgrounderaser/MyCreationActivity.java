@@ -55,7 +55,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     /**
      * Static so that listAllImages() can fill it from the background task. It is replaced with a
-     * new list on every onCreate.
+     * new list on every onCreate and every scan, so the shown adapter's list is never changed.
      */
     public static ArrayList<ImagePath> allImageList;
 
@@ -212,8 +212,10 @@ public class MyCreationActivity extends AppCompatActivity {
             // thread, so views can be changed here.
             switch (msg.what) {
                 case 0:
-                    // Clearing first makes unselected() loop zero times. The deleted entries are
-                    // no longer in allImageList, so indexOf would give -1 for them.
+                    // Removing the entries here, on the main thread, keeps the grid from showing
+                    // deleted files. Clearing then makes unselected() loop zero times: the deleted
+                    // entries are no longer in allImageList, so indexOf would give -1 for them.
+                    allImageList.removeAll(selectedImagelist);
                     selectedImagelist.clear();
                     galleryAdapter.notifyDataSetChanged();
                     progressDialog.dismiss();
@@ -346,13 +348,13 @@ public class MyCreationActivity extends AppCompatActivity {
     };
 
     /**
-     * Runs on the worker thread. It rebuilds the list from regular files whose names end exactly
+     * Runs on the worker thread. It builds a new list from regular files whose names end exactly
      * in ".jpeg", so ".jpg" and ".JPEG" are skipped. A null from listFiles(), for a missing or
      * unreadable folder, leaves the list empty.
      */
     public static void listAllImages() {
 
-        allImageList.clear();
+        allImageList = new ArrayList<ImagePath>();
         File home = new File(Glob.FOLDER_PATH);
         File[] listFiles = home.listFiles();
         if (listFiles == null)
@@ -456,6 +458,7 @@ public class MyCreationActivity extends AppCompatActivity {
                 progressDialog = new ProgressDialog(MyCreationActivity.this, R.style.AppAlertDialog);
                 progressDialog.setTitle("Please Wait");
                 progressDialog.setMessage("Deleting...");
+                progressDialog.setCancelable(false);
                 progressDialog.show();
                 new Thread(new Runnable() {
 
@@ -466,9 +469,6 @@ public class MyCreationActivity extends AppCompatActivity {
                             File file = new File(selectedImagelist.get(i)
                                     .getPath());
                             Glob.deleteFile(file);
-                            // Removing the entry from the main list keeps the grid from showing
-                            // deleted files after the handler refreshes it.
-                            allImageList.remove(selectedImagelist.get(i));
                         }
                         Message message = new Message();
                         message.what = 0;

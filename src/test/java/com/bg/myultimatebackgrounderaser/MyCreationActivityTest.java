@@ -135,6 +135,11 @@ public class MyCreationActivityTest {
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (activity.progressDialog == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(300);
+        assertEquals(3, grid.getAdapter().getCount());
         Fixtures.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
