@@ -48,7 +48,7 @@ public class ShareActivity extends AppCompatActivity implements
 
     private boolean isPNG = false;
 
-    private static Toolbar toolbar;
+    private Toolbar toolbar;
 
     private void adloadView() {
         // Look up the AdView as a resource and load a request.
@@ -190,6 +190,9 @@ public class ShareActivity extends AppCompatActivity implements
     public void shareImage(String pkg, String appName) {
 
         Bitmap adv = imageBit;
+        if (adv == null) {
+            return;
+        }
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
@@ -207,8 +210,10 @@ public class ShareActivity extends AppCompatActivity implements
             // write the bytes in file
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(bytes.toByteArray());
+            fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Uri mImageCaptureUri;
