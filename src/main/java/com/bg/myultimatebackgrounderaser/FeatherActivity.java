@@ -53,7 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FeatherActivity extends AppCompatActivity implements View.OnClickListener {
-	String _uri;
+	String savedPath;
 
 	// image view showing the edited image
 	private ImageView main_img;
@@ -62,7 +62,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 	Bitmap bitmap = null;
 	// SeekBar for the edge smoothing amount
 	private SeekBar seekBar;
-	private boolean inPNG = true, rflag1, rflag2, rflag3;
+	private boolean inPNG = true, canSaveMax, canSaveHigh, canSaveNormal;
 	// watermark drawn onto saved JPG images
 	private Bitmap logo = null;
 	private String filename;
@@ -205,14 +205,12 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				// 0 is not valid.
 				if (seekBar.getProgress() == 0) {
 
-					ImageView pImageView = main_img;
-					pImageView.setImageBitmap(Glob.bmp_view);
+					main_img.setImageBitmap(Glob.bmp_view);
 
 				} else {
-					ImageView pImageView = (ImageView) main_img;
 					bitmap = processingBitmap_Blur(Glob.bmp_view,
 							seekBar.getProgress());
-					pImageView.setImageBitmap(bitmap);
+					main_img.setImageBitmap(bitmap);
 				}
 
 			}
@@ -250,17 +248,17 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 		saveOptDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		saveOptDialog.setContentView(R.layout.layout_save);
 
-		TextView btn_add_bg = (TextView) saveOptDialog
+		TextView maxOption = (TextView) saveOptDialog
 				.findViewById(R.id.btn_add_bg);
-		btn_add_bg.setText(getResources().getString(R.string.max_resol)
+		maxOption.setText(getResources().getString(R.string.max_resol)
 				+ "\n\n" + maxWidth + " x " + maxHeight);
-		btn_add_bg.setTypeface(CustomFont.getTypefaceRegular(this));
-		btn_add_bg.setGravity(Gravity.CENTER);
-		btn_add_bg.setTextSize(16);
-		// rflag1 to rflag3 are set on every save or add action, and each one is cleared once its
-		// option has been used. A cleared option stays shown but has no click listener.
-		if (rflag1) {
-			btn_add_bg.setOnClickListener(new View.OnClickListener() {
+		maxOption.setTypeface(CustomFont.getTypefaceRegular(this));
+		maxOption.setGravity(Gravity.CENTER);
+		maxOption.setTextSize(16);
+		// canSaveMax to canSaveNormal are set on every save or add action, and each one is cleared
+		// once its option has been used. A cleared option stays shown but has no click listener.
+		if (canSaveMax) {
+			maxOption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					saveOptDialog.dismiss();
@@ -268,74 +266,74 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 					// bound for the largest edge.
 					int res = maxWidth > maxHeight ? maxWidth : maxHeight;
 					saveBitmap(res);
-					rflag1 = false;
+					canSaveMax = false;
 				}
 			});
-			btn_add_bg.setBackgroundColor(Color.TRANSPARENT);
-			btn_add_bg.setBackgroundResource(R.drawable.image_header);
-			btn_add_bg.setTextColor(Color.WHITE);
+			maxOption.setBackgroundColor(Color.TRANSPARENT);
+			maxOption.setBackgroundResource(R.drawable.image_header);
+			maxOption.setTextColor(Color.WHITE);
 		} else {
-			btn_add_bg.setBackgroundResource(Color.TRANSPARENT);
-			btn_add_bg.setBackgroundColor(Color.parseColor("#FF9E80"));
-			btn_add_bg.setTextColor(Color.parseColor("#ffffff"));
+			maxOption.setBackgroundResource(Color.TRANSPARENT);
+			maxOption.setBackgroundColor(Color.parseColor("#FF9E80"));
+			maxOption.setTextColor(Color.parseColor("#ffffff"));
 		}
 
-		TextView btn_save_png = (TextView) saveOptDialog
+		TextView highOption = (TextView) saveOptDialog
 				.findViewById(R.id.btn_save_png);
-		btn_save_png.setText(getResources().getString(R.string.high_resol)
+		highOption.setText(getResources().getString(R.string.high_resol)
 				+ "\n" + "\n" + highWidth + " x " + highHeight);
-		btn_save_png.setTypeface(CustomFont.getTypefaceRegular(this));
-		btn_save_png.setGravity(Gravity.CENTER);
-		btn_save_png.setTextSize(16);
-		if (rflag2) {
+		highOption.setTypeface(CustomFont.getTypefaceRegular(this));
+		highOption.setGravity(Gravity.CENTER);
+		highOption.setTextSize(16);
+		if (canSaveHigh) {
 
-			btn_save_png.setOnClickListener(new View.OnClickListener() {
+			highOption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					saveOptDialog.dismiss();
 					int res = highWidth > highHeight ? highWidth : highHeight;
 					saveBitmap(res);
-					rflag2 = false;
+					canSaveHigh = false;
 				}
 			});
-			btn_save_png.setBackgroundColor(Color.TRANSPARENT);
-			btn_save_png.setBackgroundResource(R.drawable.image_header);
-			btn_save_png.setTextColor(Color.WHITE);
+			highOption.setBackgroundColor(Color.TRANSPARENT);
+			highOption.setBackgroundResource(R.drawable.image_header);
+			highOption.setTextColor(Color.WHITE);
 		} else {
-			btn_save_png.setBackgroundResource(Color.TRANSPARENT);
-			btn_save_png.setBackgroundColor(Color.parseColor("#FF9E80"));
-			btn_save_png.setTextColor(Color.parseColor("#ffffff"));
+			highOption.setBackgroundResource(Color.TRANSPARENT);
+			highOption.setBackgroundColor(Color.parseColor("#FF9E80"));
+			highOption.setTextColor(Color.parseColor("#ffffff"));
 		}
 
-		TextView btn_save_jpg = (TextView) saveOptDialog
+		TextView normalOption = (TextView) saveOptDialog
 				.findViewById(R.id.btn_save_jpg);
 
-		btn_save_jpg.setText("\n"
+		normalOption.setText("\n"
 				+ getResources().getString(R.string.normal_resol) + "\n");
-		btn_save_jpg.setTypeface(CustomFont.getTypefaceRegular(this));
-		btn_save_jpg.setGravity(Gravity.CENTER);
-		btn_save_jpg.setTextSize(16);
-		if (rflag3) {
+		normalOption.setTypeface(CustomFont.getTypefaceRegular(this));
+		normalOption.setGravity(Gravity.CENTER);
+		normalOption.setTextSize(16);
+		if (canSaveNormal) {
 
-			btn_save_jpg.setOnClickListener(new View.OnClickListener() {
+			normalOption.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					saveOptDialog.dismiss();
 					int res = normalWidth > normalHeight ? normalWidth
 							: normalHeight;
 					// Cleared before the save starts, as its worker thread reads it on a failure.
-					rflag3 = false;
+					canSaveNormal = false;
 					saveBitmap(res);
 				}
 
 			});
-			btn_save_jpg.setBackgroundColor(Color.TRANSPARENT);
-			btn_save_jpg.setBackgroundResource(R.drawable.image_header);
-			btn_save_jpg.setTextColor(Color.WHITE);
+			normalOption.setBackgroundColor(Color.TRANSPARENT);
+			normalOption.setBackgroundResource(R.drawable.image_header);
+			normalOption.setTextColor(Color.WHITE);
 		} else {
-			btn_save_jpg.setBackgroundResource(Color.TRANSPARENT);
-			btn_save_jpg.setBackgroundColor(Color.parseColor("#FF9E80"));
-			btn_save_jpg.setTextColor(Color.parseColor("#ffffff"));
+			normalOption.setBackgroundResource(Color.TRANSPARENT);
+			normalOption.setBackgroundColor(Color.parseColor("#FF9E80"));
+			normalOption.setTextColor(Color.parseColor("#ffffff"));
 		}
 		WindowManager.LayoutParams wmlp = saveOptDialog.getWindow()
 				.getAttributes();
@@ -347,7 +345,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 
 		FeatherActivity.dimension = dimen;
 		showDialog = false;
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mProgressDialog = new ProgressDialog(FeatherActivity.this,
 					R.style.AppAlertDialog);
 		} else {
@@ -395,15 +393,13 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 						dir.mkdirs();
 						// The name is overwritten with a timestamp and a .jpeg extension, whatever
 						// the format. The DCIM name built above is replaced and used only in the
-						// success toast. _uri points into Glob.Edit_Folder_name.
+						// success toast. savedPath points into Glob.Edit_Folder_name.
 						filename = new SimpleDateFormat("yyyyMMdd_HHmmss")
 								.format(new Date()) + ".jpeg";
+						// The file itself is created by the save methods.
 						File file = new File(dir, filename);
-						// Renaming a file to its own path does nothing. The actual file is created
-						// later by the save methods.
-						file.renameTo(file);
 
-						_uri = Glob.Edit_Folder_name + "/" + filename;
+						savedPath = Glob.Edit_Folder_name + "/" + filename;
 						urlForShareImage = Glob.Edit_Folder_name + "/"
 								+ filename;
 						if (inPNG) {
@@ -435,13 +431,13 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				if (showDialog) {
 					Toast.makeText(
 							getApplicationContext(),
-							getString(R.string.saved).toString()
+							getString(R.string.saved)
 							+ " " + filename,
 					Toast.LENGTH_SHORT).show();
 
 					Intent intent = new Intent(FeatherActivity.this,
 							ShareActivity.class);
-					intent.putExtra("path", _uri);
+					intent.putExtra("path", savedPath);
 					intent.putExtra("showTbg", inPNG);
 					startActivity(intent);
 					finish();
@@ -520,7 +516,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			showDialog = true;
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.fromFile(new File(_uri))));
+							.fromFile(new File(savedPath))));
 			try {
 				Log.i("texting", "In Finally");
 				if (b != null) {
@@ -536,10 +532,10 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 				} else {
 					bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 				}
-				// Retry rule: after the normal-resolution button has cleared rflag3, a failed save
-				// repeats at 90% of the requested size, for example 2000 to 1800 to 1620, until one
-				// pass sets showDialog or the size is down to 1 pixel.
-				if (!rflag3 && !showDialog && dimen > 1) {
+				// Retry rule: after the normal-resolution button has cleared canSaveNormal, a failed
+				// save repeats at 90% of the requested size, for example 2000 to 1800 to 1620, until
+				// one pass sets showDialog or the size is down to 1 pixel.
+				if (!canSaveNormal && !showDialog && dimen > 1) {
 					savePNGImage(pictureFile, (int) (dimen * .9f));
 				}
 			} catch (Exception ew) {
@@ -559,7 +555,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog && dimen > 1) {
+			if (!canSaveNormal && !showDialog && dimen > 1) {
 				savePNGImage(pictureFile, (int) (dimen * .9f));
 			}
 		} catch (Throwable e) {
@@ -574,7 +570,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog && dimen > 1) {
+			if (!canSaveNormal && !showDialog && dimen > 1) {
 				savePNGImage(pictureFile, (int) (dimen * .9f));
 			}
 		}
@@ -647,7 +643,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 
 			sendBroadcast(new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-							.fromFile(new File(_uri))));
+							.fromFile(new File(savedPath))));
 			try {
 				Log.i("texting", "In Finally");
 				if (b != null) {
@@ -661,8 +657,8 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 					bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 				}
 				// Same shrinking retry as the PNG path: each failed pass tries again at 90% of the
-				// last size, once rflag3 is cleared, while nothing has been written yet.
-				if (!rflag3 && !showDialog && dimen > 1) {
+				// last size, once canSaveNormal is cleared, while nothing has been written yet.
+				if (!canSaveNormal && !showDialog && dimen > 1) {
 					saveJPGImage(pictureFile, (int) (dimen * .9f));
 				}
 			} catch (Exception ew) {
@@ -682,7 +678,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog && dimen > 1) {
+			if (!canSaveNormal && !showDialog && dimen > 1) {
 				saveJPGImage(pictureFile, (int) (dimen * .9f));
 			}
 		} catch (Throwable e) {
@@ -697,7 +693,7 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 			} else {
 				bitmap = processingBitmap_Blur(Glob.bmp_view, seekBar.getProgress());
 			}
-			if (!rflag3 && !showDialog && dimen > 1) {
+			if (!canSaveNormal && !showDialog && dimen > 1) {
 				saveJPGImage(pictureFile, (int) (dimen * .9f));
 			}
 		}
@@ -838,9 +834,9 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void imgSaveJpg() {
-		rflag1 = true;
-		rflag2 = true;
-		rflag3 = true;
+		canSaveMax = true;
+		canSaveHigh = true;
+		canSaveNormal = true;
 		imgsaveJpg.setSelected(true);
 		imgsavePng.setSelected(false);
 		imgaddBG.setSelected(false);
@@ -859,9 +855,9 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void imgSavePng() {
-		rflag1 = true;
-		rflag2 = true;
-		rflag3 = true;
+		canSaveMax = true;
+		canSaveHigh = true;
+		canSaveNormal = true;
 		imgsaveJpg.setSelected(false);
 		imgsavePng.setSelected(true);
 		imgaddBG.setSelected(false);
@@ -870,9 +866,9 @@ public class FeatherActivity extends AppCompatActivity implements View.OnClickLi
 	}
 
 	private void addBackground() {
-		rflag1 = true;
-		rflag2 = true;
-		rflag3 = true;
+		canSaveMax = true;
+		canSaveHigh = true;
+		canSaveNormal = true;
 		imgsaveJpg.setSelected(false);
 		imgsavePng.setSelected(false);
 		imgaddBG.setSelected(true);
