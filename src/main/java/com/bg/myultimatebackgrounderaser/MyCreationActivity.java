@@ -262,8 +262,8 @@ public class MyCreationActivity extends AppCompatActivity {
         gvCreationtList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 // Kept for loadImagePreview().
                 position = pos;
                 Log.i("TAG", "islongclick " + islongclick);
@@ -303,8 +303,8 @@ public class MyCreationActivity extends AppCompatActivity {
         gvCreationtList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view,
-                                           int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           int pos, long id) {
                 // A long press enters selection mode and toggles the item the same way a tap does
                 // in that mode.
                 islongclick = true;
@@ -363,7 +363,7 @@ public class MyCreationActivity extends AppCompatActivity {
         for (File file : listFiles) {
             if (file.isFile() && file.getName().endsWith(".jpeg")) {
                 ImagePath imagePath = new ImagePath();
-                imagePath.setPath(file.getAbsolutePath().toString());
+                imagePath.setPath(file.getAbsolutePath());
                 allImageList.add(imagePath);
             }
 

@@ -125,8 +125,7 @@ public class ShareActivity extends AppCompatActivity implements
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = metrics.densityDpi / 160f * dp;
-        return px;
+        return metrics.densityDpi / 160f * dp;
     }
 
     @Override
@@ -165,11 +164,11 @@ public class ShareActivity extends AppCompatActivity implements
                 Uri mImageCaptureUri;
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                    mImageCaptureUri = Uri.fromFile(new File(path.toString()));
+                    mImageCaptureUri = Uri.fromFile(new File(path));
                 } else {
                     mImageCaptureUri = FileProvider.getUriForFile(this,
                             getApplicationContext().getPackageName()
-                                    + ".provider", new File(path.toString()));
+                                    + ".provider", new File(path));
                 }
                 shareIntent.putExtra(Intent.EXTRA_STREAM, mImageCaptureUri);
 
@@ -189,8 +188,7 @@ public class ShareActivity extends AppCompatActivity implements
      */
     public void shareImage(String pkg, String appName) {
 
-        Bitmap adv = imageBit;
-        if (adv == null) {
+        if (imageBit == null) {
             return;
         }
 
@@ -198,7 +196,7 @@ public class ShareActivity extends AppCompatActivity implements
         share.setType("image/*");
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        adv.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        imageBit.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
         // temporary file in the external storage root used for sharing
         File f = new File(Environment.getExternalStorageDirectory()

@@ -5,7 +5,7 @@ package com.bg.myultimatebackgrounderaser.Utility;
  */
 public class ImagePath {
     String path;
-    boolean isChack;
+    boolean check;
 
     public String getPath() {
         return path;
@@ -16,10 +16,10 @@ public class ImagePath {
     }
 
     public boolean isCheck() {
-        return isChack;
+        return check;
     }
 
     public void setCheck(boolean check) {
-        this.isChack = check;
+        this.check = check;
     }
 }

@@ -72,7 +72,7 @@ public class FontAdpter extends RecyclerView.Adapter<FontAdpter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.raw_font_layout, null);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

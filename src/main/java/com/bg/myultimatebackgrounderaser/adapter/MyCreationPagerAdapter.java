@@ -47,7 +47,7 @@ public class MyCreationPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object obj) {
         // The page object is the inflated view itself, as returned by instantiateItem.
-        return view == ((View)obj);
+        return view == obj;
     }
 
     @Override
