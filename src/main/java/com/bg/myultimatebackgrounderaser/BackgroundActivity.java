@@ -271,8 +271,11 @@ public class BackgroundActivity extends AppCompatActivity implements View.OnClic
         File file = new File(dir, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
         try {
             FileOutputStream ostream = new FileOutputStream(file);
-            composed.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try {
+                composed.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            } finally {
+                ostream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Can't save image.", Toast.LENGTH_LONG).show();

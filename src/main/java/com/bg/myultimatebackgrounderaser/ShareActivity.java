@@ -207,8 +207,11 @@ public class ShareActivity extends AppCompatActivity implements
             f.createNewFile();
             // write the bytes in file
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return;
